@@ -385,7 +385,7 @@ public class GMainMenu extends Canvas {
     * Draws one text line in one of three ways. A "[name]" part is replaced by the cached image
     * name.png, or by the name itself when that image cannot be loaded. A three-part "a:b:c" line
     * is set in columns when pagetype is 1. Any other line is drawn at x=5. The text after ']' is
-    * placed at 11 plus the width of the image or of the bracketed text.
+    * placed at 11 plus the width of the text before '[' and of the image or bracketed text.
     */
    public void dessineLine(String data, int y, Graphics g) {
       Image im = null;
@@ -402,11 +402,11 @@ public class GMainMenu extends Canvas {
          g.drawString(t1,5 , y, Graphics.TOP|Graphics.LEFT);
          if (im != null) {
             g.drawImage(im, 8+taille, y, Graphics.TOP|Graphics.LEFT);
-            taille = im.getWidth();
+            taille += im.getWidth();
          }
          else {
              g.drawString(t2,8+taille , y, Graphics.TOP|Graphics.LEFT);
-             taille = fr.substringWidth(data,a+1,b-a-1);
+             taille += fr.substringWidth(data,a+1,b-a-1);
          } 
           g.drawString(t3,11+taille , y, Graphics.TOP|Graphics.LEFT);
       } else if (((a=data.indexOf(":")) != -1) && (pagetype == 1)) {
@@ -626,7 +626,7 @@ public class GMainMenu extends Canvas {
         display.setString(msg);
         parent.setDisplayable(display);
         try { 
-		this.wait(500);
+		synchronized (this) { this.wait(500); }
         } catch (Exception e) { }    
    }
    

@@ -617,9 +617,10 @@ public class jackpotCanvas extends Canvas implements Runnable {
 
     /**
      * Advances every timer by one tick. When the help, payout-table or picture timer reaches zero,
-     * its image is dropped and gc is requested.
+     * its image is dropped and gc is requested. It holds the same lock as paint, so an image is
+     * never dropped while paint draws it.
      */
-    public void tick() {
+    public synchronized void tick() {
         int i = 0;
         if (help > 0) {
             help--;
@@ -666,10 +667,20 @@ public class jackpotCanvas extends Canvas implements Runnable {
             if (tempo > 0) {
                 tempo--;
                 // When the spin timer runs out, every reel is stopped in order; arret skips reels
-                // already stopped by key but still settles the win on the last one.
+                // already stopped by key but still settles the win on the last one. Then, as on
+                // the key path, nogold with under 5 credits after the win leads to the
+                // out-of-credit screen or a refill.
                 if (tempo == 0) {
                     for (i = 0; i < NBR; i++) {
                         arret(i);
+                    }
+                    if (parent.nogold && gold + gain < 5) {
+                        if (pg) {
+                            prefin = 10;
+                        } else {
+                            gold = 3000;
+                            parent.writeRecord(3, "" + gold);
+                        }
                     }
                 }
             }
@@ -1078,8 +1089,8 @@ public class jackpotCanvas extends Canvas implements Runnable {
         }
 
         // During a spin each press stops the next reel in order and moves the finger image. After
-        // the third stop the timer is cleared, and with nogold and under 5 credits the game either
-        // shows the out-of-credit screen or refills to 3000, depending on pg.
+        // the third stop the timer is cleared, and with nogold and under 5 credits once the win is
+        // counted the game either shows the out-of-credit screen or refills to 3000, depending on pg.
         if ((key == KEY_SOFTKEY3 || key == KEY_NUM5) && tempo > 0) {
             arret(nuarret);
             xd = xd + idoigtstop;
@@ -1087,7 +1098,7 @@ public class jackpotCanvas extends Canvas implements Runnable {
 
             if (nuarret == NBR) {
                 tempo = 0;
-                if (parent.nogold && gold < 5) {
+                if (parent.nogold && gold + gain < 5) {
 
                     if (pg) {
                         prefin = 10;

@@ -54,7 +54,7 @@ public class sjack extends MIDlet implements CommandListener {
     public void startApp() {
         //initialisation de la recordStore
         try {
-            db = RecordStore.openRecordStore("sjack", true);
+            if (db == null) db = RecordStore.openRecordStore("sjack", true);
             //si c 1ere fois
             if (db.getNextRecordID() == 1) {
                 // On a new store getNextRecordID is 1. Four empty records are added so that IDs 1
@@ -162,7 +162,7 @@ public class sjack extends MIDlet implements CommandListener {
     public String getSValue(String texte, String member) {
         int et;
         //si le membre est present
-        if ((et = texte.indexOf("\n" + member + ":")) != -1) {
+        if ((et = ("\n" + texte).indexOf("\n" + member + ":")) != -1) {
             int deb = texte.indexOf(":", et) + 1;//on recupere son pos deb du contenu
             int fin = texte.indexOf("\n", deb);//et la fin de la ligne
             if (fin == -1) fin = texte.length();//derniere ligne sans retour

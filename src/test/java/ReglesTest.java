@@ -9,6 +9,9 @@ import static org.junit.Assert.fail;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -81,12 +84,23 @@ public class ReglesTest extends EmulateurTest {
 	}
 
 	@Test
+	public void arretAutomatiqueSansCreditMontreLEcranDeRecredit() throws Exception {
+		machine.gold = 8;
+		touches(FEU);
+		touches('4', '5');
+		machine.tir = 99;
+		for (int t = 0; t < 310; t++) machine.tick();
+		assertEquals(3, machine.gold);
+		assertEquals("plugold", machine.status);
+	}
+
+	@Test
 	public void etiquettesPresentesAbsentesEtCoupees() {
 		String texte = "# entete\r\nmise:25\r\nnom:Jean;Paul\r\nvide:\r\nmot:abc\r\nfin: 7";
 		assertEquals("25", jeu.getSValue(texte, "mise"));
 		assertEquals("Jean", jeu.getSValue(texte, "nom"));
 		assertEquals("", jeu.getSValue(texte, "absent"));
-		assertEquals("", jeu.getSValue("mise:25\r\n", "mise"));
+		assertEquals("25", jeu.getSValue("mise:25\r\n", "mise"));
 		assertEquals(7, jeu.getNValue(texte, "fin"));
 		assertEquals(0, jeu.getNValue(texte, "vide"));
 		assertEquals(0, jeu.getNValue(texte, "absent"));
@@ -95,6 +109,26 @@ public class ReglesTest extends EmulateurTest {
 			fail();
 		} catch (NumberFormatException attendu) {
 		}
+	}
+
+	@Test
+	public void texteApresUneImageOuUnNomPlaceApresLePrefixe() {
+		final java.util.Map<String, Integer> x = new java.util.HashMap<String, Integer>();
+		Graphics g = new Graphics() {
+			public void drawString(String texte, int gx, int gy, int ancre) {
+				x.put(texte, gx);
+			}
+
+			public void drawImage(Image im, int gx, int gy, int ancre) {
+				x.put("image", gx);
+			}
+		};
+		GMainMenu menu = jeu.menu;
+		Image roul = menu.getLoadImage("roul0");
+		menu.dessineLine("Le meilleur [roul0] paie", 0, g);
+		assertEquals(x.get("image") + roul.getWidth() + 3, (int) x.get(" paie"));
+		menu.dessineLine("Le meilleur [inconnu] paie", 0, g);
+		assertEquals(x.get("inconnu") + menu.fr.stringWidth("inconnu") + 3, (int) x.get(" paie"));
 	}
 
 	@Test
