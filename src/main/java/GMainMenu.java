@@ -238,12 +238,12 @@ public class GMainMenu extends Canvas {
       // command listener; its label defaults to "Ok".
       if (menusysteme) {
       
-         String Menu;
+         String libok;
       
-         Menu = parent.getSValue(parent.param,"ok");
-         if (Menu.equals("")) Menu = "Ok";
+         libok = parent.getSValue(parent.param,"ok");
+         if (libok.equals("")) libok = "Ok";
          
-         c1 = new Command(Menu,Command.SCREEN,1);
+         c1 = new Command(libok,Command.SCREEN,1);
          this.addCommand(c1);
             
          setCommandListener(parent);
@@ -619,12 +619,12 @@ public class GMainMenu extends Canvas {
    }
        
    public void setAlert(String titre, String msg, int temps) {
-        Alert display = new Alert(titre);
+        Alert alerte = new Alert(titre);
         // A zero time gives an error alert; any other value gives an info alert. The alert
         // replaces this canvas as the current displayable.
-        display.setType(temps == 0 ? AlertType.ERROR : AlertType.INFO);
-        display.setString(msg);
-        parent.setDisplayable(display);
+        alerte.setType(temps == 0 ? AlertType.ERROR : AlertType.INFO);
+        alerte.setString(msg);
+        parent.setDisplayable(alerte);
         try { 
 		synchronized (this) { this.wait(500); }
         } catch (Exception e) { }    

@@ -845,12 +845,12 @@ public class jackpotCanvas extends Canvas implements Runnable {
                             points = points + gain;
                             parent.writeRecord(4, "" + points);
 
-                            int osekz = numstripmax;
+                            int anciennumstripmax = numstripmax;
                             numstripmax = calculNumStripMax(points);
 
                             // A newly crossed threshold starts showing the newly unlocked picture
                             // for tempophoto ticks.
-                            if (numstripmax > osekz) {
+                            if (numstripmax > anciennumstripmax) {
                                 istrip = tempophoto;
                                 ytabgain = 0;
                                 numstrip = numstripmax;
@@ -1179,8 +1179,8 @@ public class jackpotCanvas extends Canvas implements Runnable {
      * Looks up a "key:value" line that follows a newline and returns the text up to the next
      * newline, or "" when the key is absent. The value must be followed by a newline in source.
      */
-    public String getValue(String source, String value) {
-        int i0 = source.indexOf("\n" + value + ":");
+    public String getValue(String source, String member) {
+        int i0 = source.indexOf("\n" + member + ":");
         int j0;
         int j1;
         String s = "";
@@ -1197,9 +1197,9 @@ public class jackpotCanvas extends Canvas implements Runnable {
     /**
      * Returns 0 for a missing or empty value; non-numeric text makes parseInt throw.
      */
-    public int getValueN(String source, String value) {
+    public int getValueN(String source, String member) {
         int i0;
-        String s = getValue(source, value);
+        String s = getValue(source, member);
 
         if (!s.equals("")) {
             i0 = Integer.parseInt(s);
@@ -1222,10 +1222,10 @@ public class jackpotCanvas extends Canvas implements Runnable {
      * current displayable through the parent.
      */
     public void setAlert(String title, String text, int i) {
-        Alert a_d_a = new Alert(title);
-        a_d_a.setType(i == 0 ? AlertType.ERROR : AlertType.INFO);
-        a_d_a.setString(text);
-        parent.setDisplayable(a_d_a);
+        Alert alerte = new Alert(title);
+        alerte.setType(i == 0 ? AlertType.ERROR : AlertType.INFO);
+        alerte.setString(text);
+        parent.setDisplayable(alerte);
     }
 
 }

@@ -21,16 +21,16 @@ public class rouleau2{
  	
  	jackpotCanvas parent;
  	
- 	public rouleau2(int num,int x,int y,Image codes1[],Image codes2[], jackpotCanvas parent){
+ 	public rouleau2(int num,int x,int y,Image roll[],Image image[], jackpotCanvas parent){
  	
  		this.num=num;
- 		this.image=codes2;
- 		this.roll=codes1;
+ 		this.image=image;
+ 		this.roll=roll;
  		this.parent = parent; 
  		
  		// Reels are spaced by the symbol width plus one pixel, so reel 2 starts 2*(width+1) pixels
  		// right of the given x.
- 		x=x+(1+codes2[0].getWidth())*this.num;
+ 		x=x+(1+image[0].getWidth())*this.num;
  		
  		this.x=x;
  		

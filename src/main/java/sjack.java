@@ -45,8 +45,8 @@ public class sjack extends MIDlet implements CommandListener {
         else {
             // Any non-empty nongold property sets nogold; if the property is absent, nogold stays
             // false.
-            String bof = getAppProperty("nongold");
-            if (bof == null || bof.equals("")) nogold = false;
+            String nongold = getAppProperty("nongold");
+            if (nongold == null || nongold.equals("")) nogold = false;
             else nogold = true;
         }
     }
