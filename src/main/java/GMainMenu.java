@@ -476,14 +476,14 @@ public class GMainMenu extends Canvas {
    
    public void keyPressed(int keyCode) {   
          
-      // In demo mode every key code is shown in an alert. Otherwise digit keys ('0' to '9' are
-      // codes 48 to 57) are fed to checkDemo.
+      // In demo mode every key code is shown in an alert. Otherwise digit keys (KEY_NUM0 to
+      // KEY_NUM9) are fed to checkDemo.
       if (demo) setAlert(" ",""+keyCode, 0);      
-      else if ((keyCode >= 48) && (keyCode <= 57)) 
+      else if ((keyCode >= KEY_NUM0) && (keyCode <= KEY_NUM9)) 
          checkDemo(keyCode);
          
-      // Keypad 2 (code 50) and 8 (code 56) act as up and down alongside the arrow keys.
-      if (keyCode == KEY_UP_ARROW || keyCode == 50) {
+      // Keypad 2 and 8 act as up and down alongside the arrow keys.
+      if (keyCode == KEY_UP_ARROW || keyCode == KEY_NUM2) {
          if (!screentext.equals(""))
          lignePrecedente();
          else
@@ -492,7 +492,7 @@ public class GMainMenu extends Canvas {
          serviceRepaints();
       }
       
-      if (keyCode == KEY_DOWN_ARROW ||  keyCode == 56) {
+      if (keyCode == KEY_DOWN_ARROW ||  keyCode == KEY_NUM8) {
          if (!screentext.equals(""))
          ligneSuivante();
          else
@@ -501,9 +501,9 @@ public class GMainMenu extends Canvas {
          serviceRepaints();
       }
 
-         // Keypad 5 (code 53) also selects. On the text page it closes the page and resets the
+         // Keypad 5 also selects. On the text page it closes the page and resets the
          // scroll offset, which returns to the menu.
-         if (keyCode == KEY_SOFTKEY3 || keyCode == KEY_SOFTKEY1 || keyCode == 53) {
+         if (keyCode == KEY_SOFTKEY3 || keyCode == KEY_SOFTKEY1 || keyCode == KEY_NUM5) {
             if (!screentext.equals("")) {
                screentext = "";
                ligne1 = 0;
@@ -604,8 +604,8 @@ public class GMainMenu extends Canvas {
    
    String nombre = "";
    
-     	// kc-48 turns a digit key code into its digit, so code 52 appends "4".
-     	nombre += kc-48;
+     	// kc-KEY_NUM0 turns a digit key code into its digit, so KEY_NUM4 appends "4".
+     	nombre += kc-KEY_NUM0;
      	
      	chainedemo += nombre;
      	

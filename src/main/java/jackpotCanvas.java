@@ -366,7 +366,7 @@ public class jackpotCanvas extends Canvas implements Runnable {
             roll[i] = loadImage("roll" + i + ".png");
         }
         roul = new Image[NBSYMBOLES];
-        for (i = 0; i < 5; i++) {
+        for (i = 0; i < NBSYMBOLES; i++) {
             roul[i] = loadImage("roul" + i + ".png");
         }
 
@@ -976,14 +976,14 @@ public class jackpotCanvas extends Canvas implements Runnable {
                 // Value(key)=3►51
                 // Value(key)=4►52
                 // Value(key)=5►53
-                if (key - 48 <= numstripmax) {
+                if (key - KEY_NUM0 <= numstripmax) {
                     istrip = tempophoto;
                     ytabgain = 0;
-                    if (numstrip != key - 48) {
+                    if (numstrip != key - KEY_NUM0) {
                         imstrip = null;
                         clean();
                     }
-                    numstrip = key - 48;
+                    numstrip = key - KEY_NUM0;
                 }
 
                 return;
