@@ -1160,9 +1160,7 @@ public class jackpotCanvas extends Canvas implements Runnable {
      * loss.
      */
     public int tirage() {
-        int p = 0;
         int t = 99;
-        int sum = 0;
         int p2 = rand(1000);
 
         for (int i = 0; i < NBSYMBOLES; i++) {
